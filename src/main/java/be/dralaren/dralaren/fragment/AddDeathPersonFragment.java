@@ -621,10 +621,9 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
                             cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - 1);
                             month = cal.get(Calendar.MONTH);
                         } else {
-                            // A January death date wraps to December and moves the calendar year
-                            // forward by one. For example, 1 January gives December with day = 31
-                            // - 2 = 29.
-                            cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) + 1);
+                            // A January death date wraps to December of the same calendar year,
+                            // the eve of the next anniversary. For example, 1 January gives
+                            // December with day = 31 - 2 = 29.
                             cal.set(Calendar.MONTH, 11);
                             month = cal.get(Calendar.MONTH);
                         }
