@@ -1,6 +1,7 @@
 package be.dralaren.dralaren;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import be.dralaren.dralaren.activity.MainActivity;
@@ -24,6 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 final class TestData {
 
     static void reset() {
+        ItemLab previous = ReflectionHelpers.getStaticField(ItemLab.class, "sFirmLab");
+        if (previous != null) {
+            ReflectionHelpers.<SQLiteDatabase>getField(previous, "mDatabaseDeathPerson").close();
+        }
         ReflectionHelpers.setStaticField(ItemLab.class, "sFirmLab", null);
     }
 

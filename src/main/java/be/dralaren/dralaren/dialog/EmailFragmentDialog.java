@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.text.InputType;
+import android.view.LayoutInflater;
 import android.widget.EditText;
 
 import be.dralaren.dralaren.R;
@@ -26,8 +26,8 @@ public class EmailFragmentDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final EditText emailEditText = new EditText(getActivity());
-        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        final EditText emailEditText = (EditText) LayoutInflater.from(getActivity())
+                .inflate(R.layout.dialog_fragment_email, null);
 
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.email_title)
