@@ -66,6 +66,9 @@ public class AddPersonTest {
         assertFalse(province.isEnabled());
         country.setText("Belgium");
         assertTrue(province.isEnabled());
+        country.setText("Bel");
+        assertFalse(province.isEnabled());
+        country.setText("Belgium");
         assertEquals(5, province.getAdapter().getCount());
         province.setText("Limburg");
         province.getOnItemClickListener().onItemClick(null, null, 1, 1);
