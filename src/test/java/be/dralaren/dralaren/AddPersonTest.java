@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import be.dralaren.dralaren.activity.MainActivity;
@@ -27,9 +28,12 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -57,7 +61,7 @@ public class AddPersonTest {
     }
 
     @Test
-    public void addStoresThePersonWithItsReminderAndAlarm() {
+    public void addStoresThePersonWithItsReminderAndAlarm() throws Exception {
         openNewForm();
         AutoCompleteTextView country = mActivity.findViewById(R.id.fragment_add_death_person_country_edittext);
         AutoCompleteTextView province = mActivity.findViewById(R.id.fragment_add_death_person_provincie_edittext);
@@ -70,8 +74,16 @@ public class AddPersonTest {
         assertFalse(province.isEnabled());
         country.setText("Belgium");
         assertEquals(5, province.getAdapter().getCount());
-        province.setText("Limburg");
-        province.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        province.requestFocus();
+        province.setText("Lim");
+        for (int i = 0; i < 100 && province.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(10);
+            TestData.idle();
+        }
+        province.showDropDown();
+        TestData.idle();
+        ((ListPopupWindow) ReflectionHelpers.getField(province, "mPopup")).performItemClick(0);
+        assertEquals("Limburg", province.getText().toString());
         assertEquals("Hasselt", city.getAdapter().getItem(0));
         assertTrue(city.isEnabled());
         city.setText("Genk");
@@ -154,6 +166,27 @@ public class AddPersonTest {
     @Test
     public void defaultReminderOfEarlyJanuaryIsDecemberOfThisYear() {
         assertEquals("Date 30/12/" + Calendar.getInstance().get(Calendar.YEAR), defaultReminder(0, 2));
+    }
+
+    @Test
+    public void pickedDeathDateAndReminderSurviveARotation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mActivity = controller.get();
+        openNewForm();
+        pickDate(R.id.fragment_add_death_person_date_death, 2000, 5, 10);
+        pickDate(R.id.item_fragment_reminder_date, 2031, 2, 5);
+
+        mActivity = controller.recreate().get();
+        TestData.idle();
+        assertEquals("10/06/2000", text(R.id.fragment_add_death_person_date_death));
+        type(R.id.fragment_add_death_person_first_name_edittext, "Jan");
+        type(R.id.fragment_add_death_person_last_name_edittext, "Peeters");
+        save();
+
+        DeathPerson stored = TestData.lab().getDeathPersons("death_persons", null, null, null, null, null, null).get(0);
+        assertEquals("10/06/2000", stored.getDateDeath());
+        assertEquals("05/03/2031", TestData.lab().getReminderDate("reminder_date", null, "death_person_id =?",
+                new String[]{stored.getUUID().toString()}, null, null, null).getDate());
     }
 
     @Test

@@ -1,9 +1,14 @@
 package be.dralaren.dralaren;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +88,28 @@ public class MainScreenTest {
         controller.pause().resume();
         TestData.idle();
         assertEquals(3, list.getChildCount());
+    }
+
+    @Test
+    public void swipeDrawsTheDeleteIconInsideTheSwipedRow() {
+        TestData.person("Jan", null, null);
+        TestData.person("Els", null, null);
+        RecyclerView list = TestData.mainActivity().findViewById(R.id.recicler_view);
+        View row = list.getChildAt(1);
+        assertTrue(row.getTop() > 0);
+        final RectF[] icon = new RectF[1];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+                icon[0] = dst;
+            }
+        };
+
+        ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(list.getItemDecorationAt(0), "mCallback");
+        swipe.onChildDraw(canvas, list, list.getChildViewHolder(row), -30, 0, ItemTouchHelper.ACTION_STATE_SWIPE, true);
+
+        assertEquals(row.getTop() + row.getHeight() / 3f, icon[0].top, 0.01);
+        assertEquals(row.getBottom() - row.getHeight() / 3f, icon[0].bottom, 0.01);
     }
 
     @Test

@@ -1,5 +1,8 @@
 package be.dralaren.dralaren;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -25,6 +29,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonPageTest {
@@ -79,7 +84,8 @@ public class PersonPageTest {
     }
 
     @Test
-    public void confirmedDeleteRemovesThePersonItsAvatarAndAllItsReminders() {
+    public void confirmedDeleteRemovesThePersonItsAvatarAndAllItsReminders() throws Exception {
+        Launcher.launch();
         MainActivity activity = TestData.mainActivity();
         ConfirmDeleteDialog dialog = swipeFirstRow(activity);
         assertEquals("Delete Jan Maria Peeters?", text(dialog.getDialog().getWindow().getDecorView(), R.id.dialog_fragment_delete_text));
@@ -92,6 +98,11 @@ public class PersonPageTest {
                 new String[]{mJan.getUUID().toString()}, null, null, null).isEmpty());
         assertFalse(mAvatar.exists());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recicler_view)).getAdapter().getItemCount());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            alarm.operation.send();
+        }
+        TestData.idle();
+        assertEquals(1, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 
     @Test

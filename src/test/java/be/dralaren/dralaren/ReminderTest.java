@@ -62,6 +62,20 @@ public class ReminderTest {
     }
 
     @Test
+    public void remindersWhoseIdAndDaySumMatchKeepTheirOwnAlarms() throws Exception {
+        Calendar at = TestData.inDays(40);
+        at.set(Calendar.DAY_OF_MONTH, 10);
+        ReminderDate first = TestData.reminder(mJan, at, false, true, false);
+        at.set(Calendar.DAY_OF_MONTH, 9);
+        ReminderDate second = TestData.reminder(TestData.person("Els", null, null), at, false, true, false);
+        assertEquals(first.getId() + 10, second.getId() + 9);
+
+        Launcher.launch();
+
+        assertEquals(2, alarms().getScheduledAlarms().size());
+    }
+
+    @Test
     public void savingAPastReminderSchedulesNoAlarm() {
         TestData.reminder(mJan, TestData.inDays(-3), false, true, false);
         MainActivity activity = TestData.mainActivity();
@@ -96,6 +110,18 @@ public class ReminderTest {
         TestData.idle();
         assertEquals("Jan Maria Peeters",
                 ((TextView) activity.findViewById(R.id.fragment_description_person_name_text_view)).getText().toString());
+    }
+
+    @Test
+    public void notificationTitleLeavesOutAMissingMiddleName() throws Exception {
+        mJan.setMiddleName(null);
+        TestData.lab().updateDeathPerson(mJan);
+        TestData.reminder(mJan, mAt, false, true, false);
+
+        fire();
+
+        Notification notification = shadowOf(notificationManager()).getAllNotifications().get(0);
+        assertEquals("Jan  Peeters", shadowOf(notification).getContentTitle().toString());
     }
 
     @Test

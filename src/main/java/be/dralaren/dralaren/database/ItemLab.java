@@ -54,7 +54,7 @@ public class ItemLab {
     public void addReminderDate(ReminderDate reminderDate) {
 
         ContentValues values = getContentValues(reminderDate);
-        mDatabaseDeathPerson.insert("reminder_date", null, values);
+        reminderDate.setId((int) mDatabaseDeathPerson.insert("reminder_date", null, values));
 
     }
 

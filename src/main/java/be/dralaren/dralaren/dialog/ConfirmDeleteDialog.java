@@ -83,7 +83,7 @@ public class ConfirmDeleteDialog extends DialogFragment {
         mTextTextView.setTypeface(mTypeface);
         //Задаем строку для TextView
         String textViewStr=getResources().getString(R.string.delete_person)+" "+
-                mDeathPerson.getFirstName()+" "+mDeathPerson.getMiddleName() +" "+ mDeathPerson.getLastName()+"?";
+                mDeathPerson.getFirstName()+" "+(mDeathPerson.getMiddleName() == null ? "" : mDeathPerson.getMiddleName()) +" "+ mDeathPerson.getLastName()+"?";
         mTextTextView.setText(textViewStr);
 
         mOkButton.setOnClickListener(new View.OnClickListener() {
@@ -133,8 +133,9 @@ public class ConfirmDeleteDialog extends DialogFragment {
 
         mDialog.setContentView(v);
         // Back key and outside touches cannot close the dialog, so every close goes through one of
-        // the two buttons and sendResult.
-        mDialog.setCancelable(false);
+        // the two buttons and sendResult. The fragment's own flag is set, because DialogFragment
+        // copies it onto the dialog after this method.
+        setCancelable(false);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
 

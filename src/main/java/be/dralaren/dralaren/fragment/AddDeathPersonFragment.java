@@ -268,9 +268,10 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
             mReminderLinearLayout.setVisibility(View.VISIBLE);
             mEmailCheckBox.setChecked(mReminderDate.isEmail());
             mPushCheckBox.setChecked(mReminderDate.isPush());
-        } else {
-            // For a new person, the view creates a fresh person and reminder and links them by the
-            // person's UUID. Saving relies on this link.
+        } else if (mDeathPerson == null) {
+            // For a new person, the first view creates a fresh person and reminder and links them
+            // by the person's UUID. Saving relies on this link. The fragment is retained, so a
+            // recreated view keeps them.
             mDeathPerson = new DeathPerson();
             mReminderDate = new ReminderDate();
             mReminderDate.setDeathPersonId(mDeathPerson.getUUID());
@@ -352,9 +353,9 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
 
                 String[] city = null;
 
-                // The city list is chosen by the exact province name at this position. Each case
-                // label must match an entry in the provicie_belgium array.
-                switch (provincies[position]) {
+                // The city list is chosen by the exact province name picked from the filtered
+                // list. Each case label must match an entry in the provicie_belgium array.
+                switch ((String) parent.getItemAtPosition(position)) {
                     case "Antwerpen": {
                         city = getResources().getStringArray(R.array.antwerpen);
                         break;

@@ -130,7 +130,7 @@ public class DescriptionPersonFragment extends Fragment{
                 "uuid =?", new String[]{mId}, null, null, null);
         mReminderDate = ItemLab.get(getActivity()).getReminderDate("reminder_date", null,
                 "death_person_id =?", new String[]{mId}, null, null, null);
-        mNameTextView.setText(mDeathPerson.getFirstName() + " " + mDeathPerson.getMiddleName() + " " +
+        mNameTextView.setText(mDeathPerson.getFirstName() + " " + (mDeathPerson.getMiddleName() == null ? "" : mDeathPerson.getMiddleName()) + " " +
                 mDeathPerson.getLastName());
         String dateBirth = mDeathPerson.getDateBirth();
         String dateDeath = mDeathPerson.getDateDeath();

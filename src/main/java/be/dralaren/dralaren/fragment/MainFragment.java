@@ -114,11 +114,11 @@ public class MainFragment extends Fragment {
         if (mDeathPersonAdapter == null) {
             mDeathPersonAdapter = new DeathPersonAdapter(mDeathPersons);
             mReciclerView.setAdapter(mDeathPersonAdapter);
+            initSwipe();
         } else {
             mDeathPersonAdapter.setDeathPersons(mDeathPersons);
             mDeathPersonAdapter.notifyDataSetChanged();
         }
-        initSwipe();
     }
 
     /**
@@ -156,10 +156,10 @@ public class MainFragment extends Fragment {
                     View itemView = viewHolder.itemView;
                     // One third of the row height is both the icon size and its inset. For a 150
                     // px row this is 50, so the left icon spans x 50 to 100 and the right one
-                    // spans right-100 to right-50.
+                    // spans right-100 to right-50, both from the row's top + 50.
                     float height = (float) (itemView.getBottom() - itemView.getTop()) / (float) 3;
-                    RectF icon_dest1 = new RectF((float) height, height, 2 * height, (float) itemView.getBottom() - height);
-                    RectF icon_dest2 = new RectF((float) itemView.getRight() - 2 * height, height, itemView.getRight() - height, (float) itemView.getBottom() - height);
+                    RectF icon_dest1 = new RectF((float) height, itemView.getTop() + height, 2 * height, (float) itemView.getBottom() - height);
+                    RectF icon_dest2 = new RectF((float) itemView.getRight() - 2 * height, itemView.getTop() + height, itemView.getRight() - height, (float) itemView.getBottom() - height);
 
 
                     // Swiping to the right
@@ -281,7 +281,7 @@ public class MainFragment extends Fragment {
                 mAdressTextView.setText(mDeathPerson.getCountry() + ", " + mDeathPerson.getProvincie());
                 mCemetryTextView.setText(mDeathPerson.getCity());
             }
-            mNameTextView.setText(mDeathPerson.getFirstName() + " " + mDeathPerson.getMiddleName() + " " + mDeathPerson.getLastName());
+            mNameTextView.setText(mDeathPerson.getFirstName() + " " + (mDeathPerson.getMiddleName() == null ? "" : mDeathPerson.getMiddleName()) + " " + mDeathPerson.getLastName());
             String dateBirth = mDeathPerson.getDateBirth();
             String dateDeath = mDeathPerson.getDateDeath();
             // Missing dates show the n_a string, for example "<birth> - <n_a text>".

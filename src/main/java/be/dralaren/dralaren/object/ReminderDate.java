@@ -11,7 +11,7 @@ public class ReminderDate {
     private UUID mUUID;
     private UUID mDeathPersonId;
     /**
-     * The row's _id, set when read back from the database.
+     * The row's _id, set when stored or read back from the database.
      */
     private int mId;
     private int mDay;

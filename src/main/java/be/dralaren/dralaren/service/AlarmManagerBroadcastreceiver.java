@@ -75,6 +75,11 @@ public class AlarmManagerBroadcastreceiver extends BroadcastReceiver
                                       null,
                                       null,
                                       null);
+        // A person deleted after its alarm was set has no rows left, so there is nothing to remind of.
+        if (mDeathPerson == null || mReminderDate == null)
+        {
+            return;
+        }
 
         // A missing extra counts as false. A missing EMAIL extra therefore leads to the else
         // branch and marks the reminder as sending.
@@ -83,7 +88,7 @@ public class AlarmManagerBroadcastreceiver extends BroadcastReceiver
 
         if (isPush)
         {
-            String contentTitle = mDeathPerson.getFirstName() + " " + mDeathPerson.getMiddleName()
+            String contentTitle = mDeathPerson.getFirstName() + " " + (mDeathPerson.getMiddleName() == null ? "" : mDeathPerson.getMiddleName())
                                   + " " + mDeathPerson.getLastName();
 
             // The text takes the form "birth - death", and the n_a string replaces whichever date
@@ -156,7 +161,7 @@ public class AlarmManagerBroadcastreceiver extends BroadcastReceiver
             myImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_person);
         }
 
-        // The request code is id + day, as in CreaterAlarmManager. FLAG_CANCEL_CURRENT makes the
+        // The request code is the row's id, as in CreaterAlarmManager. FLAG_CANCEL_CURRENT makes the
         // tap open MainActivity with this person's id instead of an earlier intent's extras.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.candleflame_white_icon)
@@ -166,7 +171,7 @@ public class AlarmManagerBroadcastreceiver extends BroadcastReceiver
                                    .getString(R.string.ticker_notification))
                 .setContentText(text)
                 .setPriority(Notification.PRIORITY_DEFAULT)
-                .setContentIntent(PendingIntent.getActivity(mContext, mReminderDate.getId() + mReminderDate.getDay(), i, PendingIntent.FLAG_CANCEL_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(mContext, mReminderDate.getId(), i, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(contentTitle)
                 .setDefaults(Notification.DEFAULT_ALL);

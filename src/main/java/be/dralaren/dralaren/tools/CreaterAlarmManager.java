@@ -44,19 +44,19 @@ public class CreaterAlarmManager
         calendar.set(Calendar.MINUTE, reminderDate.getMinutes());
         calendar.set(Calendar.SECOND, 0);
 
-        // id + day is the same request code the receiver uses. With an equal intent,
+        // The row's id is the same request code the receiver uses. With an equal intent,
         // FLAG_UPDATE_CURRENT reuses the PendingIntent, so scheduling again replaces the earlier
         // alarm instead of adding a second one.
-        PendingIntent pi = PendingIntent.getBroadcast(mContext, reminderDate.getId() + reminderDate.getDay(), intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(mContext, reminderDate.getId(), intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Get the AlarmManager service
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        // Only API 23 and above fire during Doze. Below API 21 the inexact set() is used, and the
+        // Only API 23 and above fire during Doze. Below API 19 the inexact set() is used, and the
         // system may delay delivery.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
-        } else if (Build.VERSION.SDK_INT >= 21)
+        } else if (Build.VERSION.SDK_INT >= 19)
         {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
         } else
@@ -81,7 +81,7 @@ public class CreaterAlarmManager
         intentAlarm.putExtra(Constants.Service.REMINDER_DATE_ID, reminderDate.getUUID()
                                                                              .toString());
 
-        PendingIntent pi = PendingIntent.getBroadcast(mContext, reminderDate.getId() + reminderDate.getDay(), intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(mContext, reminderDate.getId(), intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
