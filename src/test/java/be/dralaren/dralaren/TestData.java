@@ -25,11 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 final class TestData {
 
     static void reset() {
-        ItemLab previous = ReflectionHelpers.getStaticField(ItemLab.class, "sFirmLab");
+        ItemLab previous = ReflectionHelpers.getStaticField(ItemLab.class, "sItemLab");
         if (previous != null) {
             ReflectionHelpers.<SQLiteDatabase>getField(previous, "mDatabaseDeathPerson").close();
         }
-        ReflectionHelpers.setStaticField(ItemLab.class, "sFirmLab", null);
+        ReflectionHelpers.setStaticField(ItemLab.class, "sItemLab", null);
     }
 
     static Context context() {

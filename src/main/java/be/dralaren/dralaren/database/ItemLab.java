@@ -19,7 +19,7 @@ import java.util.List;
 public class ItemLab {
 
 
-    private static ItemLab sFirmLab;
+    private static ItemLab sItemLab;
     private Context mContext;
     private SQLiteDatabase mDatabaseDeathPerson;
 
@@ -29,10 +29,10 @@ public class ItemLab {
      * ignored.
      */
     public static ItemLab get(Context context) {
-        if (sFirmLab == null) {
-            sFirmLab = new ItemLab(context);
+        if (sItemLab == null) {
+            sItemLab = new ItemLab(context);
         }
-        return sFirmLab;
+        return sItemLab;
     }
 
     private ItemLab(Context context) {
