@@ -81,9 +81,9 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
     private int mEdit;
     private ImageView mImageView;
 
-    public static final int REQUEST_DIALOG_START = 0;
+    public static final int REQUEST_DIALOG_PHOTO = 0;
     public static final int REQUEST_DIALOG_EMAIL = 1;
-    private static final String START_DIALOG_START = "photo_dialog";
+    private static final String START_DIALOG_PHOTO = "photo_dialog";
     private static final String START_DIALOG_EMAIL = "email_dialog";
     private final String CLICK_BIRTH = "click_birth";
     private final String CLICK_DEATH = "click_death";
@@ -140,7 +140,7 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case REQUEST_DIALOG_START: {
+            case REQUEST_DIALOG_PHOTO: {
                 switch (resultCode) {
                     case Activity.RESULT_OK: {
                         // RESULT_OK from the photo dialog is expected to carry the path extra.
@@ -547,10 +547,10 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
                 // The dialog gets the person's UUID, so a new person already has an id before it
                 // is first saved.
                 PhotoFragmentDialog photoFragmentDialog = PhotoFragmentDialog.newInstance(mDeathPerson.getUUID().toString());
-                photoFragmentDialog.setTargetFragment(AddDeathPersonFragment.this, REQUEST_DIALOG_START);
+                photoFragmentDialog.setTargetFragment(AddDeathPersonFragment.this, REQUEST_DIALOG_PHOTO);
 
                 try {
-                    photoFragmentDialog.show(getActivity().getSupportFragmentManager(), START_DIALOG_START);
+                    photoFragmentDialog.show(getActivity().getSupportFragmentManager(), START_DIALOG_PHOTO);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }

@@ -38,11 +38,11 @@ import java.util.List;
  */
 public class MainFragment extends Fragment {
 
-    public static final int REQUEST_DIALOG_START = 0;
+    public static final int REQUEST_DIALOG_DELETE = 0;
     /**
      * Tag under which the confirm dialog is added to the fragment manager.
      */
-    private final String START_DIALOG_START = "delete_dialog";
+    private final String START_DIALOG_DELETE = "delete_dialog";
     private RecyclerView mReciclerView;
     private List<DeathPerson> mDeathPersons;
     private Typeface mTypeface;
@@ -88,7 +88,7 @@ public class MainFragment extends Fragment {
         // Both results rebind. After a swipe the row stays drawn off-screen until the adapter is
         // notified, so a cancel also needs the refresh to bring it back.
         switch (requestCode) {
-            case REQUEST_DIALOG_START:
+            case REQUEST_DIALOG_DELETE:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         bindUI();
@@ -137,13 +137,13 @@ public class MainFragment extends Fragment {
                 int position = viewHolder.getAdapterPosition();
                 if (direction == ItemTouchHelper.RIGHT | direction == ItemTouchHelper.LEFT) {
                     // The dialog gets the record's UUID as a string. Its result returns through
-                    // onActivityResult with REQUEST_DIALOG_START.
+                    // onActivityResult with REQUEST_DIALOG_DELETE.
                     ConfirmDeleteDialog confirmDeleteDialog = ConfirmDeleteDialog.newInstance(mDeathPersons.get(position).getUUID().toString());
-                    confirmDeleteDialog.setTargetFragment(MainFragment.this, REQUEST_DIALOG_START);
+                    confirmDeleteDialog.setTargetFragment(MainFragment.this, REQUEST_DIALOG_DELETE);
                     // show() throws once the state is saved. The exception is only logged, so no
                     // dialog appears and the row stays swiped until the next bindUI.
                     try {
-                        confirmDeleteDialog.show(mFragmentManager, START_DIALOG_START);
+                        confirmDeleteDialog.show(mFragmentManager, START_DIALOG_DELETE);
                     } catch (java.lang.IllegalStateException e) {
                         e.printStackTrace();
                     }
