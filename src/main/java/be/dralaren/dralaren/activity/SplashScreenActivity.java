@@ -26,11 +26,11 @@ public class SplashScreenActivity extends SingleFragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        List<ReminderDate> mReminderDateList = ItemLab.get(SplashScreenActivity.this).getReminderDates("reminder_date", null,
+        List<ReminderDate> reminderDateList = ItemLab.get(SplashScreenActivity.this).getReminderDates("reminder_date", null,
                 null, null, null, null, null);
         CreaterAlarmManager createrAlarmManager=new CreaterAlarmManager(this);
 
-                    for (ReminderDate reminderDate : mReminderDateList) {
+                    for (ReminderDate reminderDate : reminderDateList) {
                         if (!reminderDate.isSending()) {
                             createrAlarmManager.create(reminderDate);
                         }

@@ -94,13 +94,13 @@ public class ConfirmDeleteDialog extends DialogFragment {
 
                 //Удаляем все напоминания покойного
 
-                List<ReminderDate> mReminderDateList=ItemLab.get(getActivity()).getReminderDates("reminder_date",
+                List<ReminderDate> reminderDateList=ItemLab.get(getActivity()).getReminderDates("reminder_date",
                         null,"death_person_id =?",new String[]{mDeathPerson.getUUID().toString()},null,null,null);
 
                 // Reminders are looked up by the UUID held in mDeathPerson, so they are still
                 // found after the person row is gone. Each reminder is deleted separately, by its
                 // own uuid.
-                for (ReminderDate reminderDate : mReminderDateList){
+                for (ReminderDate reminderDate : reminderDateList){
 
                     ItemLab.get(getActivity()).deleteReminderDate(reminderDate);
                 }

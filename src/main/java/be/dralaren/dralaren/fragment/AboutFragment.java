@@ -49,9 +49,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
         mDisagreeeButton = (Button) v.findViewById(R.id.fragment_about_button_disagree);
         // The FAB belongs to the host activity's layout, not this fragment's view. When the host
         // has no such view the lookup returns null, hence the check.
-        FloatingActionButton mFabRight = (FloatingActionButton) getActivity().findViewById(R.id.fabRight);
-        if (mFabRight != null){
-            mFabRight.setVisibility(View.GONE);
+        FloatingActionButton fabRight = (FloatingActionButton) getActivity().findViewById(R.id.fabRight);
+        if (fabRight != null){
+            fabRight.setVisibility(View.GONE);
         }
         mPreferences = getActivity().getSharedPreferences("my_pref", Context.MODE_PRIVATE);
         mTitleTextView.setTypeface(mTypeface);

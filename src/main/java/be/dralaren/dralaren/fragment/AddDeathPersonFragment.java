@@ -455,8 +455,8 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
             case R.id.fragment_add_death_person_fab_next: {
                 // Saving requires a first name, a last name and a death date. The middle name,
                 // places and birth date may be empty.
-                boolean isDate = (mLastNameEditText.length() > 0) & (mFirstNameEditText.length()>0) & (mDeathPerson.getDateDeath() != null);
-                if (isDate) {
+                boolean isRequiredFilled = (mLastNameEditText.length() > 0) & (mFirstNameEditText.length()>0) & (mDeathPerson.getDateDeath() != null);
+                if (isRequiredFilled) {
                     mDeathPerson.setFirstName(mFirstNameEditText.getText().toString());
                     mDeathPerson.setMiddleName(mMiddleNameEditText.getText().toString());
                     mDeathPerson.setLastName(mLastNameEditText.getText().toString());
@@ -647,21 +647,21 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
 
                         // The non-short-circuit & is harmless here because both sides are plain
                         // comparisons.
-                        boolean twoWarunki = (day <= nowDay - 3) & (month == nowMonth);
+                        boolean reminderDayPassed = (day <= nowDay - 3) & (month == nowMonth);
 
-                        if (twoWarunki) {
+                        if (reminderDayPassed) {
                             cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) + 1);
                         }
                     }
 
                     // cal's year is used even though cal's day may differ from day. month and day
                     // are taken from the values computed above, not read back from cal.
-                    int get = cal.get(Calendar.YEAR);
+                    int reminderYear = cal.get(Calendar.YEAR);
 
-                    mReminderDate.setYear(get);
+                    mReminderDate.setYear(reminderYear);
                     mReminderDate.setMonth(month);
                     mReminderDate.setDay(day);
-                    mReminderDate.setDate(new DateFormatter().dateFormat(day, month, get));
+                    mReminderDate.setDate(new DateFormatter().dateFormat(day, month, reminderYear));
                     mReminderDate.setHour(8);
                     mReminderDate.setMinutes(0);
                     mReminderDate.setTime("08:00");

@@ -69,10 +69,10 @@ public class MainFragment extends Fragment {
 
         // The button lives in the activity layout and is shared, so each view creation re-shows it
         // and resets its icon and listener.
-        FloatingActionButton mFabRight = (FloatingActionButton) getActivity().findViewById(R.id.fabRight);
-        mFabRight.setVisibility(View.VISIBLE);
-        mFabRight.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_person));
-        mFabRight.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fabRight = (FloatingActionButton) getActivity().findViewById(R.id.fabRight);
+        fabRight.setVisibility(View.VISIBLE);
+        fabRight.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_person));
+        fabRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     mFragmentManager.beginTransaction()
@@ -199,8 +199,8 @@ public class MainFragment extends Fragment {
     public class DeathPersonAdapter extends RecyclerView.Adapter<DeathPersonHolder> {
         private List<DeathPerson> mDeathPersons;
 
-        public DeathPersonAdapter(List<DeathPerson> DeathPersons) {
-            mDeathPersons = DeathPersons;
+        public DeathPersonAdapter(List<DeathPerson> deathPersons) {
+            mDeathPersons = deathPersons;
         }
 
 
