@@ -144,7 +144,7 @@ public class MainFragment extends Fragment {
                     // dialog appears and the row stays swiped until the next bindUI.
                     try {
                         confirmDeleteDialog.show(mFragmentManager, START_DIALOG_DELETE);
-                    } catch (java.lang.IllegalStateException e) {
+                    } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
                 }
@@ -157,9 +157,9 @@ public class MainFragment extends Fragment {
                     // One third of the row height is both the icon size and its inset. For a 150
                     // px row this is 50, so the left icon spans x 50 to 100 and the right one
                     // spans right-100 to right-50, both from the row's top + 50.
-                    float height = (float) (itemView.getBottom() - itemView.getTop()) / (float) 3;
-                    RectF icon_dest1 = new RectF((float) height, itemView.getTop() + height, 2 * height, (float) itemView.getBottom() - height);
-                    RectF icon_dest2 = new RectF((float) itemView.getRight() - 2 * height, itemView.getTop() + height, itemView.getRight() - height, (float) itemView.getBottom() - height);
+                    float height = (float) (itemView.getBottom() - itemView.getTop()) / 3;
+                    RectF icon_dest1 = new RectF(height, itemView.getTop() + height, 2 * height, itemView.getBottom() - height);
+                    RectF icon_dest2 = new RectF(itemView.getRight() - 2 * height, itemView.getTop() + height, itemView.getRight() - height, itemView.getBottom() - height);
 
 
                     // Swiping to the right

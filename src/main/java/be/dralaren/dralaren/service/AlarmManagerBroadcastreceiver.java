@@ -179,8 +179,8 @@ public class AlarmManagerBroadcastreceiver extends BroadcastReceiver
         Notification notification = builder.getNotification();
 
         // random id starting at 1 so every notification is shown separately
-        int m = (int) (Math.random() * (2147483647)) + 1;
-        // m ranges from 1 to 2147483647, the largest int, so the +1 cannot overflow. A repeated id
+        int m = (int) (Math.random() * Integer.MAX_VALUE) + 1;
+        // m ranges from 1 to Integer.MAX_VALUE, so the +1 cannot overflow. A repeated id
         // would replace the earlier notification.
         notificationManager.notify(m, notification);
     }

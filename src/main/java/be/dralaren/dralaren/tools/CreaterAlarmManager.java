@@ -56,7 +56,7 @@ public class CreaterAlarmManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
-        } else if (Build.VERSION.SDK_INT >= 19)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
         } else
@@ -88,7 +88,7 @@ public class CreaterAlarmManager
         {
             // 60000 ms is one minute.
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000L, pi);
-        } else if (Build.VERSION.SDK_INT >= 19)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
 
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000L, pi);
