@@ -17,6 +17,7 @@ import be.dralaren.dralaren.R;
 import be.dralaren.dralaren.database.ItemLab;
 import be.dralaren.dralaren.object.DeathPerson;
 import be.dralaren.dralaren.object.ReminderDate;
+import be.dralaren.dralaren.tools.Constants;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class ConfirmDeleteDialog extends DialogFragment {
         mTextTextView = (TextView) v.findViewById(R.id.dialog_fragment_delete_text);
         mOkButton = (Button) v.findViewById(R.id.dialog_fragment_delete_button_ok);
         mCancelButton = (Button) v.findViewById(R.id.dialog_fragment_delete_button_cancel);
-        mTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/latoRegular.ttf");
+        mTypeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.Font.LATO_REGULAR);
         mOkButton.setTypeface(mTypeface);
         mTitleTextView.setTypeface(mTypeface);
         mTextTextView.setTypeface(mTypeface);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import be.dralaren.dralaren.R;
 import be.dralaren.dralaren.activity.MainActivity;
+import be.dralaren.dralaren.tools.Constants;
 
 /**
  * Terms-of-use screen. The "agree" flag in "my_pref" is the same key LogoFragment reads to skip
@@ -42,7 +43,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
             e.printStackTrace();
         }
         mTypeface = Typeface.createFromAsset(getActivity().getAssets(),
-                "fonts/latoRegular.ttf");
+                Constants.Font.LATO_REGULAR);
         mTitleTextView = (TextView) v.findViewById(R.id.fragment_about_title_text_view);
         mBodyTextView = (TextView) v.findViewById(R.id.fragment_about_body_text_view);
         mAgreeButton = (Button) v.findViewById(R.id.fragment_about_button_agree);
@@ -53,7 +54,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
         if (fabRight != null){
             fabRight.setVisibility(View.GONE);
         }
-        mPreferences = getActivity().getSharedPreferences("my_pref", Context.MODE_PRIVATE);
+        mPreferences = getActivity().getSharedPreferences(Constants.Preferences.MY_PREF, Context.MODE_PRIVATE);
         mTitleTextView.setTypeface(mTypeface);
         mBodyTextView.setTypeface(mTypeface);
         mAgreeButton.setTypeface(mTypeface);
@@ -68,7 +69,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
         mDisagreeeButton.setOnClickListener(this);
         // Once the terms are accepted the screen becomes read-only. Both buttons are hidden so it
         // can be shown again without asking twice.
-        boolean agree = mPreferences.getBoolean("agree", false);
+        boolean agree = mPreferences.getBoolean(Constants.Preferences.AGREE, false);
         if (agree){
             mAgreeButton.setVisibility(View.GONE);
             mDisagreeeButton.setVisibility(View.GONE);
@@ -82,7 +83,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
             case R.id.fragment_about_button_agree:
                 // commit() writes synchronously, so the flag is stored before MainActivity starts
                 // and this activity finishes.
-                mPreferences.edit().putBoolean("agree", true).commit();
+                mPreferences.edit().putBoolean(Constants.Preferences.AGREE, true).commit();
                 startActivity(new Intent(getActivity(), MainActivity.class));
                 getActivity().finish();
                 break;

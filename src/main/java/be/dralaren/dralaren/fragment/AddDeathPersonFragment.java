@@ -34,6 +34,7 @@ import be.dralaren.dralaren.dialog.EmailFragmentDialog;
 import be.dralaren.dralaren.dialog.PhotoFragmentDialog;
 import be.dralaren.dralaren.object.DeathPerson;
 import be.dralaren.dralaren.object.ReminderDate;
+import be.dralaren.dralaren.tools.Constants;
 import be.dralaren.dralaren.tools.CreaterAlarmManager;
 import be.dralaren.dralaren.tools.DateFormatter;
 
@@ -157,7 +158,7 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
                     case Activity.RESULT_OK: {
                         // On RESULT_OK from the email dialog, the address is reread from "my_pref"
                         // so that a later check of the email box no longer opens the dialog.
-                        mEmail = mPreferences.getString("email", "");
+                        mEmail = mPreferences.getString(Constants.Preferences.EMAIL, "");
                         break;
                     }
                 }
@@ -179,9 +180,9 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
             getActivity().setTitle(getResources().getString(R.string.edit_person));
         }
 
-        mTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/latoRegular.ttf");
-        mPreferences = getActivity().getSharedPreferences("my_pref", Context.MODE_PRIVATE);
-        mEmail = mPreferences.getString("email", "");
+        mTypeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.Font.LATO_REGULAR);
+        mPreferences = getActivity().getSharedPreferences(Constants.Preferences.MY_PREF, Context.MODE_PRIVATE);
+        mEmail = mPreferences.getString(Constants.Preferences.EMAIL, "");
         mFirsNameTextView = (TextView) v.findViewById(R.id.fragment_add_death_person_first_name);
         mMiddleNameTextView = (TextView) v.findViewById(R.id.fragment_add_death_person_middle_name);
         mLastNameTextView = (TextView) v.findViewById(R.id.fragment_add_death_person_last_name);

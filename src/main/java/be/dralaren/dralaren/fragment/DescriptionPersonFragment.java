@@ -16,6 +16,7 @@ import be.dralaren.dralaren.R;
 import be.dralaren.dralaren.database.ItemLab;
 import be.dralaren.dralaren.object.DeathPerson;
 import be.dralaren.dralaren.object.ReminderDate;
+import be.dralaren.dralaren.tools.Constants;
 
 import com.squareup.picasso.Picasso;
 
@@ -70,7 +71,7 @@ public class DescriptionPersonFragment extends Fragment{
         View v = inflater.inflate(R.layout.fragment_description_person, container, false);
         setHasOptionsMenu(true);
         getActivity().setTitle(getResources().getString(R.string.data_of_person));
-        mTypeface = Typeface.createFromAsset(getActivity().getAssets(),"fonts/latoRegular.ttf");
+        mTypeface = Typeface.createFromAsset(getActivity().getAssets(),Constants.Font.LATO_REGULAR);
         mCemetryTextView = (TextView) v.findViewById(R.id.fragment_description_person_cemetry);
         mCityTextView = (TextView) v.findViewById(R.id.fragment_description_person_city);
         mDateTextView = (TextView) v.findViewById(R.id.fragment_description_person_date);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import be.dralaren.dralaren.R;
 import be.dralaren.dralaren.activity.MainActivity;
+import be.dralaren.dralaren.tools.Constants;
 
 import com.larvalabs.svgandroid.SVG;
 import com.larvalabs.svgandroid.SVGBuilder;
@@ -49,7 +50,7 @@ public class LogoFragment extends Fragment {
         mAuthorTextView = (TextView) v.findViewById(R.id.splash_screen_author);
         mTextTextView = (TextView) v.findViewById(R.id.splash_screen_text);
         mTypeface = Typeface.createFromAsset(getActivity().getAssets(),
-                "fonts/\u0441apitalisTypOasis.ttf");
+                Constants.Font.CAPITALIS_TYP_OASIS);
         mAuthorTextView.setTypeface(mTypeface);
         mTextTextView.setTypeface(mTypeface);
         // SVG rendering needs a software layer
@@ -60,7 +61,7 @@ public class LogoFragment extends Fragment {
         Drawable drawable = svg.getDrawable();
         mImageView.setImageDrawable(drawable);
         // Same preferences file and "agree" key that AboutFragment writes.
-        mPreferences = getActivity().getSharedPreferences("my_pref", Context.MODE_PRIVATE);
+        mPreferences = getActivity().getSharedPreferences(Constants.Preferences.MY_PREF, Context.MODE_PRIVATE);
         // Navigation happens only on a tap of the layout; nothing advances automatically.
         mRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +73,7 @@ public class LogoFragment extends Fragment {
     }
 
     private void checkAgree(){
-        boolean agree = mPreferences.getBoolean("agree", false);
+        boolean agree = mPreferences.getBoolean(Constants.Preferences.AGREE, false);
         if (agree){
             startActivity(new Intent(getActivity(), MainActivity.class));
             getActivity().finish();

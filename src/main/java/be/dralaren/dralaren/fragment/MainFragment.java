@@ -26,6 +26,7 @@ import be.dralaren.dralaren.database.ItemLab;
 import be.dralaren.dralaren.dialog.ConfirmDeleteDialog;
 import be.dralaren.dralaren.object.DeathPerson;
 import be.dralaren.dralaren.tools.CircularTransform;
+import be.dralaren.dralaren.tools.Constants;
 
 import com.squareup.picasso.Picasso;
 
@@ -63,7 +64,7 @@ public class MainFragment extends Fragment {
         mPaint = new Paint();
         // The activity's manager, so replace() on R.id.content_main swaps this whole fragment out.
         mFragmentManager = getActivity().getSupportFragmentManager();
-        mTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/latoRegular.ttf");
+        mTypeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.Font.LATO_REGULAR);
         mReciclerView = (RecyclerView) v.findViewById(R.id.recicler_view);
         mReciclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
