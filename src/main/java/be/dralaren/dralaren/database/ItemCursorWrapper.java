@@ -22,8 +22,8 @@ public class ItemCursorWrapper extends CursorWrapper {
      */
     public DeathPerson getDeathPersonItems() {
 
-        String uuidStirng = getString(getColumnIndex("uuid"));
-        String firsName = getString(getColumnIndex("first_name"));
+        String uuidString = getString(getColumnIndex("uuid"));
+        String firstName = getString(getColumnIndex("first_name"));
         String middleName = getString(getColumnIndex("middle_name"));
         String lastName = getString(getColumnIndex("last_name"));
         String country = getString(getColumnIndex("country"));
@@ -35,8 +35,8 @@ public class ItemCursorWrapper extends CursorWrapper {
 
 
         // UUID.fromString throws if the stored uuid is null or not a valid UUID string.
-        DeathPerson deathPerson = new DeathPerson(UUID.fromString(uuidStirng));
-        deathPerson.setFirstName(firsName);
+        DeathPerson deathPerson = new DeathPerson(UUID.fromString(uuidString));
+        deathPerson.setFirstName(firstName);
         deathPerson.setMiddleName(middleName);
         deathPerson.setLastName(lastName);
         deathPerson.setCountry(country);

@@ -26,7 +26,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
     private TextView mTitleTextView;
     private TextView mBodyTextView;
     private Button mAgreeButton;
-    private Button mDisagreeeButton;
+    private Button mDisagreeButton;
     private SharedPreferences mPreferences;
 
     public static AboutFragment newInstance(){
@@ -47,7 +47,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
         mTitleTextView = (TextView) v.findViewById(R.id.fragment_about_title_text_view);
         mBodyTextView = (TextView) v.findViewById(R.id.fragment_about_body_text_view);
         mAgreeButton = (Button) v.findViewById(R.id.fragment_about_button_agree);
-        mDisagreeeButton = (Button) v.findViewById(R.id.fragment_about_button_disagree);
+        mDisagreeButton = (Button) v.findViewById(R.id.fragment_about_button_disagree);
         // The FAB belongs to the host activity's layout, not this fragment's view. When the host
         // has no such view the lookup returns null, hence the check.
         FloatingActionButton fabRight = (FloatingActionButton) getActivity().findViewById(R.id.fabRight);
@@ -58,7 +58,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
         mTitleTextView.setTypeface(mTypeface);
         mBodyTextView.setTypeface(mTypeface);
         mAgreeButton.setTypeface(mTypeface);
-        mDisagreeeButton.setTypeface(mTypeface);
+        mDisagreeButton.setTypeface(mTypeface);
         try {
             String text = "";
             mBodyTextView.setText(text);
@@ -66,13 +66,13 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
             e.printStackTrace();
         }
         mAgreeButton.setOnClickListener(this);
-        mDisagreeeButton.setOnClickListener(this);
+        mDisagreeButton.setOnClickListener(this);
         // Once the terms are accepted the screen becomes read-only. Both buttons are hidden so it
         // can be shown again without asking twice.
         boolean agree = mPreferences.getBoolean(Constants.Preferences.AGREE, false);
         if (agree){
             mAgreeButton.setVisibility(View.GONE);
-            mDisagreeeButton.setVisibility(View.GONE);
+            mDisagreeButton.setVisibility(View.GONE);
         }
         return v;
     }

@@ -68,7 +68,7 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
     private static final String ARG_EDIT = "edit";
     private String mEmail;
     private SharedPreferences mPreferences;
-    private TextView mFirsNameTextView,mMiddleNameTextView,mLastNameTextView,mRequired1TextView,
+    private TextView mFirstNameTextView,mMiddleNameTextView,mLastNameTextView,mRequired1TextView,
             mRequired2TextView,mDateBirthTextView,mDateDeathTextView,mCountryTextView,mProvincieTextView,
             mCityTextView,mReminderTextView;
     private Button mDateBirthButton,mDateDeathButton;
@@ -183,7 +183,7 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
         mTypeface = Typeface.createFromAsset(getActivity().getAssets(), Constants.Font.LATO_REGULAR);
         mPreferences = getActivity().getSharedPreferences(Constants.Preferences.MY_PREF, Context.MODE_PRIVATE);
         mEmail = mPreferences.getString(Constants.Preferences.EMAIL, "");
-        mFirsNameTextView = (TextView) v.findViewById(R.id.fragment_add_death_person_first_name);
+        mFirstNameTextView = (TextView) v.findViewById(R.id.fragment_add_death_person_first_name);
         mMiddleNameTextView = (TextView) v.findViewById(R.id.fragment_add_death_person_middle_name);
         mLastNameTextView = (TextView) v.findViewById(R.id.fragment_add_death_person_last_name);
         mRequired1TextView = (TextView) v.findViewById(R.id.fragment_add_death_person_required1);
@@ -212,7 +212,7 @@ public class AddDeathPersonFragment extends Fragment implements DatePickerDialog
         ((FloatingActionButton) getActivity().findViewById(R.id.fabRight)).setVisibility(View.GONE);
         mDateBirthButton = (Button) v.findViewById(R.id.fragment_add_death_person_date_birth);
         mDateDeathButton = (Button) v.findViewById(R.id.fragment_add_death_person_date_death);
-        mFirsNameTextView.setTypeface(mTypeface);
+        mFirstNameTextView.setTypeface(mTypeface);
         mMiddleNameTextView.setTypeface(mTypeface);
         mLastNameTextView.setTypeface(mTypeface);
         mRequired2TextView.setTypeface(mTypeface);
