@@ -1,14 +1,12 @@
 package be.dralaren.dralaren;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
@@ -113,7 +111,7 @@ public class AddPersonTest {
         at.set(Calendar.HOUR_OF_DAY, 8);
         at.set(Calendar.MINUTE, 0);
         at.set(Calendar.SECOND, 0);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager()).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = TestData.alarms().getNextScheduledAlarm();
         assertEquals(at.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
         assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof MainFragment);
         RecyclerView list = mActivity.findViewById(R.id.recicler_view);
@@ -212,12 +210,12 @@ public class AddPersonTest {
         View emailBox = mActivity.findViewById(R.id.item_fragment_reminder_check_email);
         emailBox.performClick();
         answerEmailDialog("");
-        assertFalse(preferences().contains("email"));
+        assertFalse(TestData.preferences().contains("email"));
 
         emailBox.performClick();
         emailBox.performClick();
         answerEmailDialog("anna@example.org");
-        assertEquals("anna@example.org", preferences().getString("email", null));
+        assertEquals("anna@example.org", TestData.preferences().getString("email", null));
 
         emailBox.performClick();
         emailBox.performClick();
@@ -278,7 +276,7 @@ public class AddPersonTest {
         ReminderDate updated = TestData.stored(reminder);
         assertFalse(updated.isSending());
         assertEquals(next.get(Calendar.DAY_OF_MONTH), updated.getDay());
-        assertNotNull(shadowOf(alarmManager()).getNextScheduledAlarm());
+        assertNotNull(TestData.alarms().getNextScheduledAlarm());
     }
 
     private String defaultReminder(int month, int day) {
@@ -321,13 +319,5 @@ public class AddPersonTest {
 
     private String text(int id) {
         return ((TextView) mActivity.findViewById(id)).getText().toString();
-    }
-
-    private android.content.SharedPreferences preferences() {
-        return mActivity.getSharedPreferences("my_pref", Context.MODE_PRIVATE);
-    }
-
-    private android.app.AlarmManager alarmManager() {
-        return (android.app.AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
     }
 }

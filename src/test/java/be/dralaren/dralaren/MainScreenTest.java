@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import be.dralaren.dralaren.activity.MainActivity;
 import be.dralaren.dralaren.fragment.AboutFragment;
@@ -44,7 +43,7 @@ public class MainScreenTest {
 
     @Test
     public void termsFromTheMenuAreReadOnly() {
-        TestData.context().getSharedPreferences("my_pref", 0).edit().putBoolean("agree", true).commit();
+        TestData.preferences().edit().putBoolean("agree", true).commit();
         MainActivity activity = TestData.mainActivity();
 
         shadowOf(activity).clickMenuItem(R.id.menu_item_term_of_use);
@@ -68,11 +67,11 @@ public class MainScreenTest {
 
         assertEquals(2, list.getChildCount());
         View row = list.getChildAt(0);
-        assertEquals("Jan Maria Peeters", text(row, R.id.item_fragment_main_name));
-        assertEquals("01/02/1930 - 05/06/2000", text(row, R.id.item_fragment_main_date));
-        assertEquals("Belgium, Limburg", text(row, R.id.item_fragment_main_adress));
-        assertEquals("Genk", text(row, R.id.item_fragment_main_cemetry));
-        assertEquals("n/a - n/a", text(list.getChildAt(1), R.id.item_fragment_main_date));
+        assertEquals("Jan Maria Peeters", TestData.text(row, R.id.item_fragment_main_name));
+        assertEquals("01/02/1930 - 05/06/2000", TestData.text(row, R.id.item_fragment_main_date));
+        assertEquals("Belgium, Limburg", TestData.text(row, R.id.item_fragment_main_adress));
+        assertEquals("Genk", TestData.text(row, R.id.item_fragment_main_cemetry));
+        assertEquals("n/a - n/a", TestData.text(list.getChildAt(1), R.id.item_fragment_main_date));
         // Picasso loads on its own thread and batches on the looper clock; the round crop of a
         // 40 x 20 photo is 20 x 20.
         Bitmap shown = null;
@@ -123,10 +122,6 @@ public class MainScreenTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof AddDeathPersonFragment);
         assertEquals("New person", activity.getTitle().toString());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String avatar(DeathPerson person) throws Exception {

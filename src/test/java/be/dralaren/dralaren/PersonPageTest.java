@@ -1,6 +1,5 @@
 package be.dralaren.dralaren;
 
-import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
@@ -9,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import be.dralaren.dralaren.activity.MainActivity;
 import be.dralaren.dralaren.dialog.ConfirmDeleteDialog;
@@ -66,10 +64,10 @@ public class PersonPageTest {
         ViewPager viewPager = pager.getView().findViewById(R.id.fragment_view_pager);
         assertEquals(1, viewPager.getCurrentItem());
         View els = page(pager, 1);
-        assertEquals("Els Maria Peeters", text(els, R.id.fragment_description_person_name_text_view));
-        assertEquals("n/a - n/a", text(els, R.id.fragment_description_person_date));
-        assertEquals("Belgium, Limburg", text(els, R.id.fragment_description_person_cemetry));
-        assertEquals("Genk", text(els, R.id.fragment_description_person_city));
+        assertEquals("Els Maria Peeters", TestData.text(els, R.id.fragment_description_person_name_text_view));
+        assertEquals("n/a - n/a", TestData.text(els, R.id.fragment_description_person_date));
+        assertEquals("Belgium, Limburg", TestData.text(els, R.id.fragment_description_person_cemetry));
+        assertEquals("Genk", TestData.text(els, R.id.fragment_description_person_city));
         CheckBox push = els.findViewById(R.id.item_fragment_reminder_check_push);
         assertTrue(push.isChecked());
         assertFalse(push.isClickable());
@@ -77,10 +75,10 @@ public class PersonPageTest {
         viewPager.setCurrentItem(0);
         TestData.idle();
         View jan = page(pager, 0);
-        assertEquals("Jan Maria Peeters", text(jan, R.id.fragment_description_person_name_text_view));
-        assertEquals("01/02/1930 - 05/06/2000", text(jan, R.id.fragment_description_person_date));
+        assertEquals("Jan Maria Peeters", TestData.text(jan, R.id.fragment_description_person_name_text_view));
+        assertEquals("01/02/1930 - 05/06/2000", TestData.text(jan, R.id.fragment_description_person_date));
         assertTrue(((CheckBox) jan.findViewById(R.id.item_fragment_reminder_check_email)).isChecked());
-        assertTrue(text(jan, R.id.item_fragment_reminder_time).endsWith("08:00"));
+        assertTrue(TestData.text(jan, R.id.item_fragment_reminder_time).endsWith("08:00"));
     }
 
     @Test
@@ -88,7 +86,7 @@ public class PersonPageTest {
         Launcher.launch();
         MainActivity activity = TestData.mainActivity();
         ConfirmDeleteDialog dialog = swipeFirstRow(activity);
-        assertEquals("Delete Jan Maria Peeters?", text(dialog.getDialog().getWindow().getDecorView(), R.id.dialog_fragment_delete_text));
+        assertEquals("Delete Jan Maria Peeters?", TestData.text(dialog.getDialog().getWindow().getDecorView(), R.id.dialog_fragment_delete_text));
 
         dialog.getDialog().findViewById(R.id.dialog_fragment_delete_button_ok).performClick();
         TestData.idle();
@@ -98,7 +96,7 @@ public class PersonPageTest {
                 new String[]{mJan.getUUID().toString()}, null, null, null).isEmpty());
         assertFalse(mAvatar.exists());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recicler_view)).getAdapter().getItemCount());
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : TestData.alarms().getScheduledAlarms()) {
             alarm.operation.send();
         }
         TestData.idle();
@@ -133,9 +131,5 @@ public class PersonPageTest {
         Fragment page = pager.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.fragment_view_pager + ":" + position);
         return page.getView();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package be.dralaren.dralaren;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -55,7 +54,7 @@ public class ReminderTest {
 
         Launcher.launch();
 
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms().getScheduledAlarms();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = TestData.alarms().getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals(mAt.getTimeInMillis() / 1000, alarms.get(0).getTriggerAtMs() / 1000);
         assertEquals("be.dralaren.dralaren.ALARM", shadowOf(alarms.get(0).operation).getSavedIntent().getAction());
@@ -72,7 +71,7 @@ public class ReminderTest {
 
         Launcher.launch();
 
-        assertEquals(2, alarms().getScheduledAlarms().size());
+        assertEquals(2, TestData.alarms().getScheduledAlarms().size());
     }
 
     @Test
@@ -87,7 +86,7 @@ public class ReminderTest {
         activity.findViewById(R.id.fragment_add_death_person_fab_next).performClick();
         TestData.idle();
 
-        assertNull(alarms().peekNextScheduledAlarm());
+        assertNull(TestData.alarms().peekNextScheduledAlarm());
     }
 
     @Test
@@ -134,12 +133,12 @@ public class ReminderTest {
 
         assertFalse(TestData.stored(reminder).isSending());
         assertTrue(shadowOf(notificationManager()).getAllNotifications().isEmpty());
-        long retry = alarms().peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
+        long retry = TestData.alarms().peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(retry > 55000 && retry <= 60000);
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        alarms().getNextScheduledAlarm().operation.send();
+        TestData.alarms().getNextScheduledAlarm().operation.send();
         TestData.idle();
 
         assertTrue(TestData.stored(reminder).isSending());
@@ -148,12 +147,8 @@ public class ReminderTest {
     /** Schedules the stored reminders as the app's start does, then sends the alarm's PendingIntent. */
     private void fire() throws Exception {
         Launcher.launch();
-        alarms().getNextScheduledAlarm().operation.send();
+        TestData.alarms().getNextScheduledAlarm().operation.send();
         TestData.idle();
-    }
-
-    private static ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) TestData.context().getSystemService(Context.ALARM_SERVICE));
     }
 
     private static NotificationManager notificationManager() {

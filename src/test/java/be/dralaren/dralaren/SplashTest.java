@@ -1,8 +1,6 @@
 package be.dralaren.dralaren;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -50,7 +48,7 @@ public class SplashTest {
 
         activity.findViewById(R.id.fragment_about_button_agree).performClick();
 
-        assertTrue(preferences().getBoolean("agree", false));
+        assertTrue(TestData.preferences().getBoolean("agree", false));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
@@ -62,7 +60,7 @@ public class SplashTest {
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(preferences().contains("agree"));
+        assertFalse(TestData.preferences().contains("agree"));
 
         AppCompatActivity next = tapSplash();
         assertTrue(next.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AboutFragment);
@@ -70,16 +68,12 @@ public class SplashTest {
 
     @Test
     public void laterStartsGoStraightToTheMainScreen() throws Exception {
-        preferences().edit().putBoolean("agree", true).commit();
+        TestData.preferences().edit().putBoolean("agree", true).commit();
 
         AppCompatActivity activity = tapSplash();
 
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    private static SharedPreferences preferences() {
-        return TestData.context().getSharedPreferences("my_pref", Context.MODE_PRIVATE);
     }
 
     private static AppCompatActivity tapSplash() throws Exception {

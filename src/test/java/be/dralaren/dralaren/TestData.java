@@ -1,8 +1,12 @@
 package be.dralaren.dralaren;
 
+import android.app.AlarmManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import be.dralaren.dralaren.activity.MainActivity;
 import be.dralaren.dralaren.database.ItemLab;
@@ -12,6 +16,7 @@ import be.dralaren.dralaren.tools.DateFormatter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -38,6 +43,18 @@ final class TestData {
 
     static ItemLab lab() {
         return ItemLab.get(context());
+    }
+
+    static SharedPreferences preferences() {
+        return context().getSharedPreferences("my_pref", Context.MODE_PRIVATE);
+    }
+
+    static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static void idle() {
